@@ -1,0 +1,107 @@
+package net.torrovel.account;
+
+import android.accounts.AbstractAccountAuthenticator;
+import android.accounts.Account;
+import android.accounts.AccountAuthenticatorResponse;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.widget.Toast;
+
+import kotlin.jvm.internal.DefaultConstructorMarker;
+
+public final class AccountAuthenticator extends AbstractAccountAuthenticator {
+
+    public static final Companion Companion = new Companion(null);
+    private Context context;
+    private final Handler handler;
+
+    public static final class Companion {
+        private Companion() {
+        }
+        public Companion(DefaultConstructorMarker marker) {
+            this();
+        }
+    }
+
+    public AccountAuthenticator(Context context) {
+        super(context);
+        this.context = context;
+        // Handler() binds to the Looper of the constructing thread, so construction must happen on
+        // a thread that has one, such as the main thread.
+        this.handler = new Handler();
+    }
+
+    @Override
+    public Bundle addAccount(
+            AccountAuthenticatorResponse accountAuthenticatorResponse,
+            String str,
+            String str2,
+            String[] strArr,
+            Bundle bundle) {
+        // Only a single account is allowed; report an error and notify the user
+        if (AccountUtils.Companion.getAccount(this.context) != null) {
+            // The error bundle is returned in place of an intent, so no UI flow starts; only the
+            // toast tells the user.
+            Bundle bundle2 = new Bundle();
+            bundle2.putInt("errorCode", 400);
+            bundle2.putString("errorMessage", "one_account_allowed");
+            // Posted through the handler so the toast runs on the handler's Looper thread, not on
+            // whichever thread addAccount was called on.
+            this.handler.post(() -> showOneAccountToast(AccountAuthenticator.this));
+            return bundle2;
+        }
+        // With no account yet, the caller receives an intent for MainActivity carrying the request
+        // details and the response object needed to finish the flow.
+        Intent intent = new Intent(this.context, MainActivity.class);
+        intent.putExtra("accountType", str);
+        intent.putExtra("authTokenType", str2);
+        intent.putExtra("isAddingNewAccount", true);
+        intent.putExtra("accountAuthenticatorResponse", accountAuthenticatorResponse);
+        Bundle bundle3 = new Bundle();
+        // Under the AccountManager contract, a result holding an "intent" entry tells the caller
+        // to launch that intent.
+        bundle3.putParcelable("intent", intent);
+        return bundle3;
+    }
+
+    private static final void showOneAccountToast(AccountAuthenticator accountAuthenticator) {
+        // Duration 1 is Toast.LENGTH_LONG.
+        Toast.makeText(accountAuthenticator.context, "one_account_allowed", 1).show();
+    }
+
+
+    /**
+     * The remaining authenticator operations are unsupported and always throw.
+     */
+    @Override
+    public Bundle editProperties(AccountAuthenticatorResponse accountAuthenticatorResponse, String str) {
+        throw new UnsupportedOperationException();
+    }
+
+    @Override
+    public Bundle confirmCredentials(AccountAuthenticatorResponse accountAuthenticatorResponse, Account account, Bundle bundle) {
+        throw new UnsupportedOperationException();
+    }
+
+    @Override
+    public Bundle getAuthToken(AccountAuthenticatorResponse accountAuthenticatorResponse, Account account, String str, Bundle bundle) {
+        throw new UnsupportedOperationException();
+    }
+
+    @Override
+    public String getAuthTokenLabel(String str) {
+        throw new UnsupportedOperationException();
+    }
+
+    @Override
+    public Bundle updateCredentials(AccountAuthenticatorResponse accountAuthenticatorResponse, Account account, String str, Bundle bundle) {
+        throw new UnsupportedOperationException();
+    }
+
+    @Override
+    public Bundle hasFeatures(AccountAuthenticatorResponse accountAuthenticatorResponse, Account account, String[] strArr) {
+        throw new UnsupportedOperationException();
+    }
+}
