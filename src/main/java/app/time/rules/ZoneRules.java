@@ -9,7 +9,7 @@ import java.io.Serializable;
 import java.util.Collections;
 import java.util.List;
 
-public abstract class ZoneRules {
+public abstract class ZoneRules implements OffsetProvider {
 
     /**
      * Entry point for fixed-offset rules: rejects a null offset here, since the FixedRules

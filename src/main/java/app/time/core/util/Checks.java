@@ -1,0 +1,13 @@
+package app.time.core.util;
+
+public final class Checks {
+
+    private Checks() {
+    }
+
+    public static void requireNonNull(Object value, String name) {
+        if (value == null) {
+            throw new NullPointerException(name + " must not be null");
+        }
+    }
+}

@@ -1,0 +1,4 @@
+package app.time.rules;
+
+public final class ZoneOffsetTransition {
+}
