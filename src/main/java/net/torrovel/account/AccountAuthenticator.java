@@ -36,34 +36,34 @@ public final class AccountAuthenticator extends AbstractAccountAuthenticator {
     @Override
     public Bundle addAccount(
             AccountAuthenticatorResponse accountAuthenticatorResponse,
-            String str,
-            String str2,
-            String[] strArr,
+            String accountType,
+            String authTokenType,
+            String[] requiredFeatures,
             Bundle bundle) {
         // Only a single account is allowed; report an error and notify the user
         if (AccountUtils.Companion.getAccount(this.context) != null) {
             // The error bundle is returned in place of an intent, so no UI flow starts; only the
             // toast tells the user.
-            Bundle bundle2 = new Bundle();
-            bundle2.putInt("errorCode", 400);
-            bundle2.putString("errorMessage", "one_account_allowed");
+            Bundle error = new Bundle();
+            error.putInt("errorCode", 400);
+            error.putString("errorMessage", "one_account_allowed");
             // Posted through the handler so the toast runs on the handler's Looper thread, not on
             // whichever thread addAccount was called on.
             this.handler.post(() -> showOneAccountToast(AccountAuthenticator.this));
-            return bundle2;
+            return error;
         }
         // With no account yet, the caller receives an intent for MainActivity carrying the request
         // details and the response object needed to finish the flow.
         Intent intent = new Intent(this.context, MainActivity.class);
-        intent.putExtra("accountType", str);
-        intent.putExtra("authTokenType", str2);
+        intent.putExtra("accountType", accountType);
+        intent.putExtra("authTokenType", authTokenType);
         intent.putExtra("isAddingNewAccount", true);
         intent.putExtra("accountAuthenticatorResponse", accountAuthenticatorResponse);
-        Bundle bundle3 = new Bundle();
+        Bundle result = new Bundle();
         // Under the AccountManager contract, a result holding an "intent" entry tells the caller
         // to launch that intent.
-        bundle3.putParcelable("intent", intent);
-        return bundle3;
+        result.putParcelable("intent", intent);
+        return result;
     }
 
     private static final void showOneAccountToast(AccountAuthenticator accountAuthenticator) {

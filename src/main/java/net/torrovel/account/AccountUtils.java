@@ -31,20 +31,20 @@ public final class AccountUtils {
         }
 
 
-        public final Account findAccount(Context context, String str) {
+        public final Account findAccount(Context context, String name) {
             // Only accounts of this one type are ever searched.
             Account[] accountsByType = AccountManager.get(context).getAccountsByType("net.torrovel.coa.account.CustomerOrder");
             Account account = null;
             int i = 0;
             // The name is matched case-insensitively; the first match wins, and null means none
             // matched.
-            if (str != null) {
+            if (name != null) {
                 int length = accountsByType.length;
                 while (i < length) {
-                    Account account2 = accountsByType[i];
+                    Account candidate = accountsByType[i];
                     i++;
-                    if (StringsKt.equals(account2.name, str, true)) {
-                        return account2;
+                    if (StringsKt.equals(candidate.name, name, true)) {
+                        return candidate;
                     }
                 }
                 return null;
@@ -58,9 +58,9 @@ public final class AccountUtils {
         }
 
         public final void removeAccount(AccountManager accountManager, Account account, AccountManagerCallback<Boolean> accountManagerCallback) {
-            String t = getAuthToken(accountManager, account);
+            String authToken = getAuthToken(accountManager, account);
             // The cached token is invalidated before the account is removed.
-            accountManager.invalidateAuthToken("net.torrovel.coa.account.CustomerOrder", t);
+            accountManager.invalidateAuthToken("net.torrovel.coa.account.CustomerOrder", authToken);
             // From API 22 the account is removed at once and the callback runs with a null future,
             // so the callback must be non-null and must not read the future; earlier versions
             // remove the account asynchronously.
