@@ -67,8 +67,7 @@ public final class AccountAuthenticator extends AbstractAccountAuthenticator {
     }
 
     private static final void showOneAccountToast(AccountAuthenticator accountAuthenticator) {
-        // Duration 1 is Toast.LENGTH_LONG.
-        Toast.makeText(accountAuthenticator.context, "one_account_allowed", 1).show();
+        Toast.makeText(accountAuthenticator.context, "one_account_allowed", Toast.LENGTH_LONG).show();
     }
 
 

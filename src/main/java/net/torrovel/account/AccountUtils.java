@@ -64,7 +64,7 @@ public final class AccountUtils {
             // From API 22 the account is removed at once and the callback runs with a null future,
             // so the callback must be non-null and must not read the future; earlier versions
             // remove the account asynchronously.
-            if (Build.VERSION.SDK_INT >= 22) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
                 accountManager.removeAccountExplicitly(account);
                 accountManagerCallback.run(null);
             } else {
