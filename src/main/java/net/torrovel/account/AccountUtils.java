@@ -50,8 +50,7 @@ public final class AccountUtils {
                 return null;
             }
             // Without a name, the first account of the type is returned
-            boolean accountsEmpty = accountsByType.length == 0;
-            if (!accountsEmpty) {
+            if (accountsByType.length != 0) {
                 account = accountsByType[0];
             }
             return account;
@@ -84,7 +83,7 @@ public final class AccountUtils {
 
         public final boolean isValidAccount(Account account) {
             // A null account, or one with a null name or type, is not valid.
-            return (account == null || account.name == null || account.type == null) ? false : true;
+            return !(account == null || account.name == null || account.type == null);
         }
 
     }
